@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,11 @@ public class BematechNaoFiscalTest {
 	static final String CENTRO = ESC + "a\u0001";
 	static final String CONDENSADO = ESC + "\u000f";
 	static final String TRACOS = "-------------------------------------------------------------------\n";
+
+	/** Lê o status numa JVM à parte, para o teste sem o driver. */
+	public static void main(String[] args) {
+		System.out.println("status " + new BematechNaoFiscal().Le_Status());
+	}
 
 	@Rule
 	public TemporaryFolder pasta = new TemporaryFolder();
@@ -158,8 +164,15 @@ public class BematechNaoFiscalTest {
 	}
 
 	@Test
-	public void leStatus() {
+	public void leStatus() throws Exception {
 		assertEquals(Integer.valueOf(24), impressora.Le_Status());
+
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process semDriver = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				"-Djna.library.path=" + pasta.getRoot(), BematechNaoFiscalTest.class.getName()).start();
+		String saida = new Scanner(semDriver.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertEquals(0, semDriver.waitFor());
+		assertTrue(saida, saida.endsWith("status 0" + System.lineSeparator()));
 	}
 
 	String validaNaPasta(String systemPath) {
