@@ -142,7 +142,7 @@ public class ImpressoraFiscalBematechTest {
 		String resultado = iniciaEmOutroProcesso(sistema.getPath());
 		assertTrue(resultado, resultado.startsWith("2 ") && resultado.contains(": \nBemaFI32.ini\nsign_bema.dll"));
 
-		resultado = iniciaEmOutroProcesso(pasta.getRoot().getPath());
+		resultado = iniciaEmOutroProcesso(pasta.newFolder("sistema").getPath());
 		assertTrue(resultado, resultado.startsWith("1 ") && resultado.contains("Não foi possível confirmar a versão do SO!"));
 	}
 

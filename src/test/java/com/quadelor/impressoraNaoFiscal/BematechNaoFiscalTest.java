@@ -198,7 +198,7 @@ public class BematechNaoFiscalTest {
 		String resultado = validaNaPasta(incompleta.getPath());
 		assertTrue(resultado, resultado.startsWith("false ") && resultado.endsWith(": \nSiUSBXp.dll" + System.lineSeparator()));
 
-		resultado = validaNaPasta(pasta.getRoot().getPath());
+		resultado = validaNaPasta(pasta.newFolder("sistema").getPath());
 		assertTrue(resultado, resultado.startsWith("false ") && resultado.contains("Não foi possível confirmar a versão do SO!"));
 	}
 }
