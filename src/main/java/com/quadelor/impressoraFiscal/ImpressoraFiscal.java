@@ -18,7 +18,8 @@ public abstract class ImpressoraFiscal {
 		public int indice;
 
 		@Override
-		public String toString() { return indice + " - " + tipo + " - " + valor;
+		public String toString() {
+			return indice + " - " + tipo + " - " + valor;
 		}
 	}
 

@@ -3067,13 +3067,12 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         }
         // MFD: o comando retorna os totalizadores separados por vírgula
         String dados = getVerificaTotalizadoresNaoFiscaisMFD();
+        if(dados==null){
+            return null;
+        }
 
         //institui totalizadorNaoFiscalMFD atraves de uma [] contendo todos os nomes dos totalizadores
         totalizadorNaoFiscalMFD = dados.split(Pattern.quote(","));
-        
-        if(totalizadorNaoFiscalMFD==null){
-            return null;
-        }
         
         return totalizadorNaoFiscalMFD;
     }
@@ -3090,14 +3089,13 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         
         // MFD: o comando retorna os totalizadores separados por vírgula
         String dados = getVerificaTotalizadoresNaoFiscaisMFD();
-
-        //institui totalizadorNaoFiscalMFD atraves de uma [] contendo todos os nomes dos totalizadores
-        totalizadorNaoFiscalMFD = dados.split(Pattern.quote(","));
-        
-        if(totalizadorNaoFiscalMFD==null){
+        if(dados==null){
             addMensagemRetorno("Totalizadores não encontrados!");
             return false;
         }
+
+        //institui totalizadorNaoFiscalMFD atraves de uma [] contendo todos os nomes dos totalizadores
+        totalizadorNaoFiscalMFD = dados.split(Pattern.quote(","));
 
         //checa qual o tamanho do array com os totalizadores
         int indice = totalizadorNaoFiscalMFD.length;
@@ -3123,14 +3121,13 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         nomeTotalizador = nomeTotalizador.trim();
         
         String dados = getVerificaTotalizadoresNaoFiscaisMFD();
+        if(dados==null){
+            return -1;
+        }
 
         // This local array hides the field, so upper-casing its entries below does not change the
         // cached names.
         String[] totalizadorNaoFiscalMFD = dados.split(Pattern.quote(","));
-        
-        if(totalizadorNaoFiscalMFD==null){
-            return -1;
-        }
 
         //roda o array de totalizadores conhecidos verificando se algum tem o nome passado
         for (int i = 0; i < totalizadorNaoFiscalMFD.length; i++) {

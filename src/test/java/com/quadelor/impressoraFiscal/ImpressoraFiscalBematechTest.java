@@ -321,6 +321,18 @@ public class ImpressoraFiscalBematechTest {
 
 	@Test
 	public void configuraTotalizadorNoUltimoELeDeNovo() {
+		// Leitura dos totalizadores que falha: null / false / false, e a mensagem diz por quê
+		Bematech.retornos.put("VerificaTotalizadoresNaoFiscaisMFD", 0);
+		assertNull(impressora.getTotalizadorNaoSujeitoIcms());
+		assertEquals("Erro de comunicação!", impressora.getMensagemRetorno());
+		recusa(impressora.efetuaRecebimentoNaoFiscalMFD("SANGRIA", 5f),
+				"Erro de comunicação!\nTotalizador \nSANGRIA\n não encontrado!");
+		recusa(impressora.configuraTotalizadorNaoSujeitoIcms("AGUA"),
+				"Erro de comunicação!\nTotalizadores não encontrados!");
+		assertEnviados("VerificaTotalizadoresNaoFiscaisMFD()", "VerificaTotalizadoresNaoFiscaisMFD()",
+				"VerificaTotalizadoresNaoFiscaisMFD()", "VerificaTotalizadoresNaoFiscaisMFD()");
+		Bematech.retornos.remove("VerificaTotalizadoresNaoFiscaisMFD");
+
 		responde("VerificaTotalizadoresNaoFiscaisMFD", "SANGRIA,  ");
 		assertEquals(2, impressora.getTotalizadorNaoSujeitoIcms().length);
 		assertTrue(impressora.configuraTotalizadorNaoSujeitoIcms("CREDIARIO"));
