@@ -1074,8 +1074,9 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 	
 	@Override
 	public boolean usaUnidadeMedida(String unidadeMedida) {
-		// Only units of at most 2 characters are sent. This method does not clear earlier messages
-		// and does not guard against a null unit.
+		clearErrors();
+		// Only units of at most 2 characters are sent. This method does not guard against a null
+		// unit.
 		if (unidadeMedida.length() > 2) {
 			addMensagemRetorno("Unidade de medida não prevista!");
 			return false;
@@ -1104,12 +1105,12 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			descricao =  descricao.substring(0, 29);
 		}
 		
-		// The tax rate is sent without its decimal point, for example 18 becomes "18.00" and then
-		// "1800". This relies on the decimal separator being '.'. Under a locale that uses ',' the
-		// separator would remain.
+		// The tax rate is sent without its decimal separator, for example 18 becomes "18.00" (or
+		// "18,00" under a locale that uses ',') and then "1800".
 		DecimalFormat numberFormat = new DecimalFormat("00.00");		
 		String strAliquota = numberFormat.format(aliquota);
 		strAliquota = strAliquota.replace(".", "");
+		strAliquota = strAliquota.replace(",", "");
 		
 		String strTipoQuantidade = new StringBuilder().append(tipoQuant).toString();
 		
@@ -1126,6 +1127,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		}
 		String strQuantidade = qtdFormat.format(quant);
 		strQuantidade = strQuantidade.replace(".", "");
+		strQuantidade = strQuantidade.replace(",", "");
 		
 		DecimalFormat valUnitFormat = null;
 		if (casasDecimais == 2) {
@@ -1143,7 +1145,8 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			strTipoDesconto = new StringBuilder().append(tipoAcrDesc).toString();
 		}
 		
-		DecimalFormat descontoFormat = null;
+		// sem tipo informado o desconto é tratado como percentual
+		DecimalFormat descontoFormat = new DecimalFormat("00.00");
 		if (tipoAcrDesc != '\0') {
 			if (tipoAcrDesc=='$') {
 				descontoFormat = new DecimalFormat("#####0.00");
@@ -1157,8 +1160,6 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		}
 		String strDesconto = "0000";
 		
-		// descontoFormat is set only when tipoAcrDesc is not '\0'. A nonzero valorDesc therefore
-		// requires a discount type.
 		if (valorDesc != 0) {
 			strDesconto = descontoFormat.format(valorDesc);	
 		}
@@ -1247,8 +1248,9 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			// the point gives "0002500", an implied three-decimal quantity. Under 'I' the value is
 			// rounded to whole units, e.g. 2.5 gives "0002".
 			String strQuantidade = qtdFormat.format(quant);
-			// Only a '.' is removed; the printer receives the quantity with no separator.
+			// The separator, '.' or ',', is removed, so the printer receives the quantity without one.
 			strQuantidade = strQuantidade.replace(".", "");
+			strQuantidade = strQuantidade.replace(",", "");
 			
 			DecimalFormat valUnitFormat = null;
 			// The unit price is formatted with exactly as many decimals as are announced to the
@@ -1358,6 +1360,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			String strAliquota = numberFormat.format(aliquota);
 			// Rates of 100 or more produce more than four digits after the point is removed.
 			strAliquota = strAliquota.replace(".", "");
+			strAliquota = strAliquota.replace(",", "");
 			
 			DecimalFormat valUnitFormat = new DecimalFormat("####0.000");
 			String strValUnit = valUnitFormat.format(valorUnitario);
@@ -1365,6 +1368,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			DecimalFormat qtdFormat = new DecimalFormat("0000.000");
 			String strQuantidade = qtdFormat.format(quant);
 			strQuantidade = strQuantidade.replace(".", "");
+			strQuantidade = strQuantidade.replace(",", "");
 			
 			DecimalFormat acrDescFormat = new DecimalFormat("00.00");
 			String strAcrescimo = acrDescFormat.format(vlrAcrescimo);
@@ -1426,6 +1430,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			DecimalFormat qtdFormat = new DecimalFormat("0000.000");
 			String strQuantidade = qtdFormat.format(quant);
 			strQuantidade = strQuantidade.replace(".", "");
+			strQuantidade = strQuantidade.replace(",", "");
 			
 			DecimalFormat acrDescFormat = new DecimalFormat("00.00");
 			String strAcrescimo = acrDescFormat.format(vlrAcrescimo);
@@ -2278,7 +2283,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		dadosReducaoZ.put("ttIISSQN", ttIISSQN);
 		dadosReducaoZ.put("ttNISSQN", ttNISSQN);
 		dadosReducaoZ.put("ttFISSQN", ttFISSQN);
-		dadosReducaoZ.put("ttDecsISSQN", ttDescISSQN);
+		dadosReducaoZ.put("ttDescISSQN", ttDescISSQN);
 		dadosReducaoZ.put("ttAcreISSQN", ttAcreISSQN);
 		dadosReducaoZ.put("ttCancISSQN", ttCancISSQN);
 		dadosReducaoZ.put("ttParcialNIcms01", ttParcialNIcms01);
@@ -3100,8 +3105,13 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         //checa qual o tamanho do array com os totalizadores
         int indice = totalizadorNaoFiscalMFD.length;
 
-        //nomeia o totalizador no último índice do array (tamanho-1)
-        Integer iRetorno = Bematech.NomeiaTotalizadorNaoSujeitoIcms(indice-1, totalizador);
+        //recua até o último índice livre (nome em branco), para não sobrescrever um totalizador
+        while(indice>0 && !totalizadorNaoFiscalMFD[indice-1].trim().isEmpty()){
+            indice--;
+        }
+
+        //nomeia o totalizador no último índice livre do array (indice-1); sem nenhum livre, no índice após o último
+        Integer iRetorno = Bematech.NomeiaTotalizadorNaoSujeitoIcms(indice>0 ? indice-1 : totalizadorNaoFiscalMFD.length, totalizador);
 
         //seta o buffer de totais não fiscais como null, para forçar o reconhecimento dos demais totalizadores (pois houve alteração em um)
         totalizadorNaoFiscalMFD = null;
@@ -3286,6 +3296,8 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
             aliquotas[i].indice = i+1;
             ++i;
         }
+        // sem as posições das alíquotas desconhecidas, que ficariam null no fim do array
+        aliquotas = Arrays.copyOf(aliquotas, i);
 
         // os índices retornados como ISS marcam as alíquotas de serviço
         iRetorno = Bematech.VerificaIndiceAliquotasIss(strArg1);
@@ -3303,6 +3315,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         for(i=0;i<indice.length;i++){
         // The ISS indices are 1-based, so posi-1 gives the array position.
         int posi=Conversion.toInteger(indice[i]);
+        if(posi<=aliquotas.length)
               aliquotas[posi-1].tipo = 'S';
         }
 
@@ -3833,18 +3846,17 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 
 		// Sections are sent in report order. texto2 is built after the loop because it needs
 		// md5principal.
-		abreRelatorioGerencial("Relatório Geral");
-		relatorioGerencial(texto1);
-		relatorioGerencial(texto2);
-		relatorioGerencial(texto3);
-		relatorioGerencial(texto4);
-		relatorioGerencial(texto5);
+		boolean impresso = abreRelatorioGerencial("Relatório Geral");
+		impresso &= relatorioGerencial(texto1);
+		impresso &= relatorioGerencial(texto2);
+		impresso &= relatorioGerencial(texto3);
+		impresso &= relatorioGerencial(texto4);
+		impresso &= relatorioGerencial(texto5);
 
-		fechaRelatorioGerencial();
+		impresso &= fechaRelatorioGerencial();
 
-		// Always returns true. The results of opening, printing and closing the report are not
-		// checked.
-		return true;
+		// True only when opening, every part and closing the report succeeded.
+		return impresso;
 	}
 
 	@Override

@@ -112,12 +112,14 @@ public class BematechNaoFiscal {
 			iRetorno = impressora.ConfiguraModeloImpressora(MP4200TH);
 			if (iRetorno == 0) {
 				System.err.println("Não foi possível inicializar a impressora MP4200TH.");
+				this.impressora = null;
 				return null;
 			}
 			
 			iRetorno = impressora.IniciaPorta("USB");
 			if (iRetorno == 0) {
 				System.err.println("Não foi possível iniciar a porta USB.");
+				this.impressora = null;
 				return null;
 			}
 			
@@ -277,7 +279,7 @@ public class BematechNaoFiscal {
 		int QRCodeVersion = QRCODE_VERSAO_2;
 		int encodingModes = ALFANUMERICO;
 		
-		if (this.impressora == null) 
+		if (this.getImpressora() == null) 
 			return false;
 		if (!codeQr.endsWith("\n"))
 			codeQr += "\n";
@@ -326,9 +328,12 @@ public class BematechNaoFiscal {
 		
 		this.iniciaPorta();
 		
-		String retorno = imprimeComprovante(dados); 
-
-		this.fechaPorta();
+		String retorno = null;
+		try {
+			retorno = imprimeComprovante(dados); 
+		} finally {
+			this.fechaPorta();
+		}
 
 		return retorno;
 	}

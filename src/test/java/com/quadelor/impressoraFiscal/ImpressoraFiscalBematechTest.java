@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -230,6 +231,19 @@ public class ImpressoraFiscalBematechTest {
 				"EstornoFormasPagamento(Dinheiro, Cheque, 1.25)", "TerminaFechamentoCupom(Obrigado)",
 				"TerminaFechamentoCupomPreVenda(md5, 0001, Volte sempre)", "CancelaCupom()", "CancelaCupomMFD(, , )",
 				"FlagsFiscais()");
+
+		// Com a vírgula como separador decimal, alíquota e quantidade seguem sem separador
+		Locale local = Locale.getDefault();
+		Locale.setDefault(new Locale("pt", "BR"));
+		try {
+			assertTrue(impressora.vendeItem("7891", "Cafe", 18f, 'F', 2.5f, 2, 4.5f, '\0', 0f));
+			assertTrue(impressora.vendeItem("7893", "Leite", 7f, 1.99f, 2f, 0f, 0.5f, "LT"));
+		} finally {
+			Locale.setDefault(local);
+		}
+		List<String> enviados = enviados();
+		assertTrue(enviados.get(0), enviados.get(0).startsWith("VendeItem(7891, Cafe, 1800, F, 0002500, 2, "));
+		assertTrue(enviados.get(1), enviados.get(1).startsWith("VendeItemDepartamento(7893, Leite, 0700, 1,990, 0002000, "));
 	}
 
 	void recusa(boolean resultado, String mensagem) {
@@ -278,6 +292,14 @@ public class ImpressoraFiscalBematechTest {
 		assertEquals("lidas de novo depois de programar", "04", impressora.getIndiceAliquota('I', 18.5f));
 		assertEnviados("RetornoAliquotas()", "VerificaIndiceAliquotasIss()", "ProgramaAliquota(1850, 0)",
 				"RetornoAliquotas()", "VerificaIndiceAliquotasIss()");
+
+		// Uma alíquota que não é número fica de fora, sem deixar posição vazia no fim
+		responde("RetornoAliquotas", "1800,XX,0700");
+		assertTrue(impressora.programaAliquota(7f, 0));
+		assertFalse(impressora.aliquotaExiste('I', 12f));
+		assertEquals("Aliquota desconhecida: XX", impressora.getMensagemRetorno());
+		assertNull(impressora.getIndiceAliquota('I', 12f));
+		assertEquals('\0', impressora.isTipoAliq(3));
 	}
 
 	@Test
@@ -341,6 +363,15 @@ public class ImpressoraFiscalBematechTest {
 		assertEnviados("VerificaTotalizadoresNaoFiscaisMFD()", "VerificaTotalizadoresNaoFiscaisMFD()",
 				"VerificaTotalizadoresNaoFiscaisMFD()", "NomeiaTotalizadorNaoSujeitoIcms(1, CREDIARIO)",
 				"VerificaTotalizadoresNaoFiscaisMFD()");
+
+		// O último já tem nome: fica com o último livre, ou, sem nenhum livre, com o seguinte ao último
+		responde("VerificaTotalizadoresNaoFiscaisMFD", "SANGRIA,  ,CREDIARIO");
+		assertTrue(impressora.configuraTotalizadorNaoSujeitoIcms("AGUA"));
+		responde("VerificaTotalizadoresNaoFiscaisMFD", "SANGRIA,AGUA,CREDIARIO");
+		assertTrue(impressora.configuraTotalizadorNaoSujeitoIcms("LUZ"));
+		List<String> enviados = enviados();
+		assertEquals(Arrays.asList("NomeiaTotalizadorNaoSujeitoIcms(1, AGUA)", "NomeiaTotalizadorNaoSujeitoIcms(3, LUZ)"),
+				Arrays.asList(enviados.get(2), enviados.get(5)));
 	}
 
 	// J13
@@ -435,6 +466,11 @@ public class ImpressoraFiscalBematechTest {
 		assertTrue(enviados.get(6).contains("Arquivo Texto: lista.txt\nMD5: abc\nVersão ER PAF-ECF: 01.06\n"));
 		assertEquals("RelatorioGerencial(BE01\nBE02\n)", enviados.get(7));
 		assertEquals("FechaRelatorioGerencial()", enviados.get(8));
+
+		Bematech.retornos.put("AbreRelatorioGerencialMFD", 0);
+		assertFalse("o relatório não abriu", impressora.relatorioGerencialIdentificacaoPafEcf("LAUDO-1", "12.345",
+				"Software Ltda", "Rua B", "555", "Ana", "Caixa", "2.0", "caixa.exe", "abc", "lib.jar", "m1", "BE01",
+				"01.06", "lista.txt"));
 	}
 
 	// J16
@@ -574,7 +610,7 @@ public class ImpressoraFiscalBematechTest {
 		}
 		assertEquals(Arrays.asList('I', 'S', 'I', '\0'), Arrays.asList(dados.get("tipoAliq01"), dados.get("tipoAliq02"),
 				dados.get("tipoAliq03"), dados.get("tipoAliq04")));
-		String[] totais = {"ttIICMS", "ttNICMS", "ttFICMS", "ttIISSQN", "ttNISSQN", "ttFISSQN", "ttDescICMS", "ttDecsISSQN",
+		String[] totais = {"ttIICMS", "ttNICMS", "ttFICMS", "ttIISSQN", "ttNISSQN", "ttFISSQN", "ttDescICMS", "ttDescISSQN",
 				"ttAcreICMS", "ttAcreISSQN", "ttCancICMS", "ttCancISSQN"};
 		for (int i = 0; i < totais.length; i++) {
 			assertEquals(totais[i], (double) (17 + i), dados.get(totais[i]));

@@ -1,7 +1,6 @@
 package com.quadelor.impressoraNaoFiscal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,13 +86,12 @@ public class BematechNaoFiscalTest {
 
 	@Test
 	public void imprimeQRCodeDepoisDeIniciarAPorta() throws IOException {
-		assertFalse("sem iniciaPorta", impressora.imprimeCodigoQRCODE("http://quadelor/1"));
-		assertEquals("", impresso());
-
+		assertTrue("sem iniciaPorta: obtém o driver", impressora.imprimeCodigoQRCODE("http://quadelor/1"));
 		impressora.iniciaPorta();
 		assertTrue(impressora.imprimeCodigoQRCODE("http://quadelor/1"));
 
-		assertEquals(ESC + "W\u0001" + CENTRO + "[QRCODE]http://quadelor/1\n" + ESQUERDA + ESC + "W\0", impresso());
+		String qrCode = ESC + "W\u0001" + CENTRO + "[QRCODE]http://quadelor/1\n" + ESQUERDA + ESC + "W\0";
+		assertEquals(qrCode + qrCode, impresso());
 	}
 
 	Map<String, Object> comprovante(String nome) throws Exception {
