@@ -789,9 +789,9 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		if (comandoExecutado(iRetorno)==false) {
 			return false;
 		}
-		// Offline is detected only by st3 equal to 13. Any other st3 value, including zero, counts
-		// as online once the command has succeeded.
-		if (st3.number != 13) {
+		// Offline is detected only by st3 equal to imprOffLine (13). Any other st3 value, including
+		// zero, counts as online once the command has succeeded.
+		if (st3.number != ErrorSt3.imprOffLine.id) {
 			return true;
 		}else {
 			return false;
@@ -3392,8 +3392,8 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
             return comandoExecutado(iRetorno);
         }
 
-        // The code treats an st3 value of 66 as a pending Z reduction.
-        if (st3.getNumber() == 66) {
+        // An st3 of aguardRz (66, "Aguardando RZ") means a pending Z reduction.
+        if (st3.getNumber() == ErrorSt3.aguardRz.id) {
             return true;
         }
 
@@ -3435,8 +3435,8 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
         if(iRetorno != 1)
             return comandoExecutado(iRetorno);
 
-        // The code treats an st3 value of 63 as a blocked ECF.
-        if (st3.getNumber()==63) {
+        // An st3 of bloqPorRz (63, "Bloqueio por RZ") means a blocked ECF.
+        if (st3.getNumber()==ErrorSt3.bloqPorRz.id) {
             return true;
         }
 
