@@ -485,13 +485,13 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
      * object. Concurrent format or parse calls must be serialized, or each thread needs its own
      * instance.
      */
-    private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyy");
+    private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(PATTERN_DATA_BEMATECH);
     /**
      * Gives twelve characters, day through second, with a 24-hour clock. For example, 5 March 2024
      * at 14:07:09 becomes "050324140709". The same sharing rule applies as for the date-only
      * formatter above.
      */
-    private static final SimpleDateFormat simpleDateTimeFormat = new SimpleDateFormat("ddMMyyHHmmss");
+    private static final SimpleDateFormat simpleDateTimeFormat = new SimpleDateFormat(PATTERN_DATA_BEMATECH + PATTERN_HORA_BEMATECH);
 
     /**
      * Holds the text of the most recent reply, so each new operation replaces it.
@@ -2133,7 +2133,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		// Field 36 is the movement date in day, month and two-digit year form, so "150324" is read
 		// as 15/03/24. SimpleDateFormat maps the two-digit year into a century near the current
 		// date.
-		SimpleDateFormat formatDateMFD = new SimpleDateFormat("ddMMyy");
+		SimpleDateFormat formatDateMFD = new SimpleDateFormat(PATTERN_DATA_BEMATECH);
 		String dtAux = aux[36];
 		// The current time is the fallback: if parsing fails, the exception is only printed and
 		// dataMov keeps this value, so callers cannot tell a parsed date from the fallback.
@@ -3495,7 +3495,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
     public boolean downloadMFD(String nomeArquivo, Date dataInicial, Date dataFinal, String proprietario) {
         clearErrors();
         
-        DateFormat dateFormat = new SimpleDateFormat("ddMMyy");
+        DateFormat dateFormat = new SimpleDateFormat(PATTERN_DATA_BEMATECH);
         // ddMMyy gives six digits. For example, March 5, 2024 becomes "050324".
         String strDadoInicial = dateFormat.format(dataInicial);
         String strDadoFinal = dateFormat.format(dataFinal);
@@ -3554,10 +3554,10 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
     public boolean formatoDadosMFD(String nomeArquivoOrigem, String nomeArquivoDestino, Date dataInicial, Date dataFinal, String proprietario) {
         clearErrors();
         
-        DateFormat dateFormatInicial = new SimpleDateFormat("ddMMyy");
+        DateFormat dateFormatInicial = new SimpleDateFormat(PATTERN_DATA_BEMATECH);
         String strDadoInicial = dateFormatInicial.format(dataInicial);
  
-        DateFormat dateFormatFinal = new SimpleDateFormat("ddMMyy");
+        DateFormat dateFormatFinal = new SimpleDateFormat(PATTERN_DATA_BEMATECH);
         String strDadoFinal = dateFormatFinal.format(dataFinal);
         
         String strProprietario = UtilString.right("00"+proprietario, 2);
