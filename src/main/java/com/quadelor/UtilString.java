@@ -55,7 +55,7 @@ public class UtilString {
 	/**
 	 * @return a data formatada com o padrão do SimpleDateFormat, por exemplo "dd/MM/yyyy"
 	 */
-	public static String replaceLiteral(Date data, String pattern) {
+	public static String formataData(Date data, String pattern) {
 		return new SimpleDateFormat(pattern).format(data);
 	}
 }

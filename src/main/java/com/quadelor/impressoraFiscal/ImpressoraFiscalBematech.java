@@ -168,10 +168,10 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		}
 
 		/**
-		 * @param st1 - Bematech status byte ST2
+		 * @param st2 - Bematech status byte ST2
 		 * @return - descriptions of the set status bits, one per line
 		 */
-		public static String getDescriptions(int st1) {
+		public static String getDescriptions(int st2) {
 
 			String descriptions = "";
 			int n = 0;
@@ -180,7 +180,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 
 				// The same shift rule applies here: -99 becomes a shift of 29, which is never set
 				// in a byte value.
-				if ((st1 >>> error.id & 1) != 0) {
+				if ((st2 >>> error.id & 1) != 0) {
 					if (n > 0)
 						descriptions = descriptions +  "\n";
 
@@ -610,9 +610,9 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			// process exits with code 4.
 			properties = Execucao.carregaPropriedades(iniPath);
 					
-			TreeSet<Object> OpCodesSet = new TreeSet<Object>(properties.keySet());
+			TreeSet<Object> chaves = new TreeSet<Object>(properties.keySet());
 					
-			for (Object keyObj : OpCodesSet) { 
+			for (Object keyObj : chaves) { 
 				if (debug) {
 					System.out.println(keyObj + "=" + properties.get(keyObj));
 				} 

@@ -48,7 +48,7 @@ public class BematechNaoFiscal {
 	final String cCmdCodeBarMSI;
 	
 	final int NIVEL_M_15 = 1;
-	final int MODULO_TAMANHO_4 = 5;
+	final int MODULO_TAMANHO_5 = 5;
 	final int TIPO_NORMAL = 0;
 	final int QRCODE_VERSAO_2 = 2;
 	final int ALFANUMERICO = 1;
@@ -274,7 +274,7 @@ public class BematechNaoFiscal {
 	public boolean imprimeCodigoQRCODE(String codeQr) {
 		int iRetorno = 0;
 		int errorCorrectionLevel = NIVEL_M_15;
-		int moduleSize = MODULO_TAMANHO_4;
+		int moduleSize = MODULO_TAMANHO_5;
 		int codeType = TIPO_NORMAL;
 		int QRCodeVersion = QRCODE_VERSAO_2;
 		int encodingModes = ALFANUMERICO;
@@ -353,7 +353,7 @@ public class BematechNaoFiscal {
 			return "emiteComprovante {erro:pontilhado}";
 		
 		//data
-		String strData = UtilString.replaceLiteral((Date) dados.get("Data"), "dd/MM/yyyy HH:mm:ss");
+		String strData = UtilString.formataData((Date) dados.get("Data"), "dd/MM/yyyy HH:mm:ss");
 		if (!imprimirTexto(strData, TipoAlinhamento.ESQUERDA)) 
 			return "emiteComprovante {erro:Data}";
 		
