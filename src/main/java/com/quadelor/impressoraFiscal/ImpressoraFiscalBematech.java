@@ -1232,7 +1232,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			// method before the printer is called.
 			String strTipoQuantidade = ""+tipoQuant;
 			
-			DecimalFormat qtdFormat = null;;
+			DecimalFormat qtdFormat = null;
 			if(tipoQuant == 'I')
 			{
 				qtdFormat = new DecimalFormat("0000");
@@ -2718,13 +2718,10 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 		}
 		Integer sensor = st1.getNumber();
 		// Only the exact values 192 and 128 report low paper; any other combination of bits,
-		// including 64 alone, returns false. The subtraction on the local has no effect on the
-		// result.
+		// including 64 alone, returns false.
 		if (sensor == 192) {
-			sensor -= 64;
 			return true;
 		} else if (sensor == 128) {
-			sensor -= 64;
 			return true;
 		}
 		return false;
@@ -3218,7 +3215,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 
         // Only bit 0 of the fiscal flags is tested. For example, a flags value of 3 means a
         // receipt is open.
-        if ((valor & (int) 0x1) == 1) {
+        if ((valor & 0x1) == 1) {
             return true;
         } else {
             return false;
@@ -3350,11 +3347,9 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 
         for (int i = 0; i < aliquotas.length; i++) {
             if (tipo == aliquotas[i].tipo && valor == aliquotas[i].valor) {
-                Integer indice = aliquotas[i].indice;
                 DecimalFormat numberFormat = new DecimalFormat("00");
                 // Formats the index as two digits, so 3 becomes "03".
-                String strDado = numberFormat.format(indice);
-                return strDado;
+                return numberFormat.format(aliquotas[i].indice);
             }
         }
         
@@ -3371,8 +3366,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 
         for (int i = 0; i < aliquotas.length; i++) {
             if (indice==aliquotas[i].indice) {
-                char tipo = aliquotas[i].tipo;
-                return tipo;
+                return aliquotas[i].tipo;
             }
         }
 
@@ -3925,8 +3919,6 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			}
 
 		}
-
-		relatoriosGerenciais = null;
 
 		return false;
 	}

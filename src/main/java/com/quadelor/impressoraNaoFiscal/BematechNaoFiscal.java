@@ -412,7 +412,7 @@ public class BematechNaoFiscal {
 		String totalizador = (String) dados.get("Totalizador");
 		String strValor = Conversion.formate((Double) dados.get("Valor"), "#,##0.00");
 		if (! imprimirTexto (
-					UtilString.num2Chars(10, ' ') + totalizador +  UtilString.num2Chars(67-(totalizador.length()+10+strValor.toString().length())-2, ' ') + strValor +
+					UtilString.num2Chars(10, ' ') + totalizador +  UtilString.num2Chars(67-(totalizador.length()+10+strValor.length())-2, ' ') + strValor +
 					(comprovante.contains("SANGRIA")?" D" : " C") +
 							"\n", TipoAlinhamento.ESQUERDA)) 
 				return "emiteComprovante {erro:Totalizador}";
@@ -453,8 +453,7 @@ public class BematechNaoFiscal {
 		String arquivosFaltam = "";
 		int i = 0;
 		for (String file : files) {
-			java.io.File 
-					f = new java.io.File(systemPath + java.io.File.separator +file);
+			File f = new File(systemPath + File.separator +file);
 			if (!f.exists()){
 				if (i++ > 0){
 					arquivosFaltam += "\n";

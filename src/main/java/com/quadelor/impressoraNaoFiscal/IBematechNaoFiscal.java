@@ -8,7 +8,7 @@ import com.sun.jna.Native;
  * used, and a missing library fails that load rather than leaving Instance null.
  */
 public interface IBematechNaoFiscal  extends Library {
-	public static IBematechNaoFiscal Instance = (IBematechNaoFiscal) Native.loadLibrary("mp2032", IBematechNaoFiscal.class);
+	public static IBematechNaoFiscal Instance = Native.loadLibrary("mp2032", IBematechNaoFiscal.class);
 
 	public int ConfiguraModeloImpressora(int modelo);
 	
