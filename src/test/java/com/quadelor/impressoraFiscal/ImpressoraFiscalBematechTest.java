@@ -100,8 +100,6 @@ public class ImpressoraFiscalBematechTest {
 		return mensagens.toString();
 	}
 
-	// J8
-
 	@Test
 	public void iniciaPerguntandoSeAImpressoraEstaLigada() {
 		reiniciaStandIn();
@@ -147,8 +145,6 @@ public class ImpressoraFiscalBematechTest {
 		assertTrue(resultado, resultado.startsWith("1 ") && resultado.contains("Não foi possível confirmar a versão do SO!"));
 	}
 
-	// J9
-
 	@Test
 	public void resultadoEErrosDosComandos() {
 		assertTrue(impressora.impressoraLigada());
@@ -187,8 +183,6 @@ public class ImpressoraFiscalBematechTest {
 		assertEquals("Impressora off line", impressora.getMensagemRetorno());
 		assertFalse(impressora.impressoraOnLine());
 	}
-
-	// J10
 
 	@Test
 	public void vendeUmCupomFiscal() {
@@ -273,8 +267,6 @@ public class ImpressoraFiscalBematechTest {
 		assertEnviados();
 	}
 
-	// J11
-
 	@Test
 	public void aliquotas() {
 		responde("RetornoAliquotas", "1800,0700,0500");
@@ -310,8 +302,6 @@ public class ImpressoraFiscalBematechTest {
 		assertEquals("Alíquota não programada\nNão existe a aliquota: 12.0\nAs aliquotas programadas são: \n1 - I - 18.0\n2 - I - 7.0",
 				impressora.getMensagemRetorno());
 	}
-
-	// J12
 
 	@Test
 	public void recebimentosNaoFiscais() {
@@ -374,8 +364,6 @@ public class ImpressoraFiscalBematechTest {
 				Arrays.asList(enviados.get(2), enviados.get(5)));
 	}
 
-	// J13
-
 	@Test
 	public void movimentoDeCaixa() {
 		assertTrue(impressora.aberturaDoDia(100f, "Dinheiro"));
@@ -385,8 +373,6 @@ public class ImpressoraFiscalBematechTest {
 		assertEnviados("AberturaDoDia(100.00, Dinheiro)", "Suprimento(50.50, Dinheiro)", "Sangria(12.50)",
 				"FechamentoDoDia()");
 	}
-
-	// J14
 
 	@Test
 	public void comprovantesVinculadosETEF() {
@@ -408,8 +394,6 @@ public class ImpressoraFiscalBematechTest {
 				"FinalizaModoTEF()", "EstornoNaoFiscalVinculadoMFD(1, Jose, Rua)",
 				"EstornoNaoFiscalVinculadoPosteriorMFD(Cartao, 3.00, 10, 0, , , )");
 	}
-
-	// J15
 
 	static String relatorios(String... nomes) {
 		StringBuilder buffer = new StringBuilder();
@@ -472,8 +456,6 @@ public class ImpressoraFiscalBematechTest {
 				"Software Ltda", "Rua B", "555", "Ana", "Caixa", "2.0", "caixa.exe", "abc", "lib.jar", "m1", "BE01",
 				"01.06", "lista.txt"));
 	}
-
-	// J16
 
 	@Test
 	public void consultas() throws ParseException {
@@ -546,8 +528,6 @@ public class ImpressoraFiscalBematechTest {
 		assertEquals(-1, impressora.getFlagsFiscais());
 		assertEquals(-1, impressora.getModoOperacao());
 	}
-
-	// J17
 
 	static String digitos(int largura, int valor) {
 		return String.format("%0" + largura + "d", valor);
@@ -659,8 +639,6 @@ public class ImpressoraFiscalBematechTest {
 		assertFalse("movimento de outro dia", impressora.isReducaoZPossivel());
 	}
 
-	// J18
-
 	@Test
 	public void leiturasDaMemoriaFiscal() throws ParseException {
 		Date inicio = data("01/03/2024 00:00:00");
@@ -688,8 +666,6 @@ public class ImpressoraFiscalBematechTest {
 				&& impressora.hasLeituraMemoriaFiscalSerialDataPAFECF()
 				&& impressora.hasLeituraMemoriaFiscalSerialReducaoPAFECF() && impressora.hasLeituraX());
 	}
-
-	// J19
 
 	@Test
 	public void arquivosDaMFDEPafEcf() throws ParseException {
