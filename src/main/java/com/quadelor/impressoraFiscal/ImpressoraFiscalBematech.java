@@ -1139,7 +1139,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
 			return false;
 		}
 		String strValUnit = valUnitFormat.format(valorUnit);
-		// With no discount type ('\0'), "%" is sent and the discount value stays "0000".
+		// With no discount type ('\0'), "%" is sent.
 		String strTipoDesconto = "%";
 		if (tipoAcrDesc != '\0') {
 			strTipoDesconto = new StringBuilder().append(tipoAcrDesc).toString();

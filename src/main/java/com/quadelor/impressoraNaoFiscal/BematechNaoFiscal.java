@@ -328,14 +328,11 @@ public class BematechNaoFiscal {
 		
 		this.iniciaPorta();
 		
-		String retorno = null;
 		try {
-			retorno = imprimeComprovante(dados); 
+			return imprimeComprovante(dados); 
 		} finally {
 			this.fechaPorta();
 		}
-
-		return retorno;
 	}
 	
 	public String imprimeComprovante(Map<String, Object> dados) {
